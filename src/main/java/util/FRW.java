@@ -101,10 +101,9 @@ public class FRW{
 		    //First get the file, write out the copy to .bak
 		    if(backup){
 			File f = new File(filename);
-			// The backup name always uses ".bak"; backext and setBackext have no effect on it. The
-			// result of renameTo is not checked, so a failed rename still goes on to overwrite the
+			// The result of renameTo is not checked, so a failed rename still goes on to overwrite the
 			// file.
-			f.renameTo( new File(filename + ".bak"));
+			f.renameTo( new File(filename + backext));
 		    }
 
 		    File f2 = new File(filename);

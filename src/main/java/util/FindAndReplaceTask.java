@@ -67,6 +67,7 @@ public class FindAndReplaceTask extends Task {
 
     public void validate()
     {
+	if(filename == null) throw new BuildException("filename attribute is required");
     }
 
     public void add(findAndReplaceString frs){
