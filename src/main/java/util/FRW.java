@@ -72,7 +72,7 @@ public class FRW{
 
 	setText(newtext);
 
-	writeFile(true);
+	if(!writeFile(true)) System.exit(1);
 
     }
 
@@ -96,18 +96,21 @@ public class FRW{
 	 */
 	public static boolean writeFile( boolean backup) {
 	    boolean status = true;
+	    // openFile leaves no text when the read failed; writing would wipe or truncate the file
+	    if(myfile == null) return false;
+	    FileWriter fh_out = null;
 		try {
 
 		    //First get the file, write out the copy to .bak
 		    if(backup){
 			File f = new File(filename);
-			// The result of renameTo is not checked, so a failed rename still goes on to overwrite the
-			// file.
-			f.renameTo( new File(filename + backext));
+			// A failed rename stops the write, so the file is never overwritten without its backup.
+			if(f.exists() && !f.renameTo( new File(filename + backext)))
+			    throw new IOException("couldn't rename " + filename + " to " + filename + backext);
 		    }
 
 		    File f2 = new File(filename);
-		    FileWriter fh_out = new FileWriter(f2);
+		    fh_out = new FileWriter(f2);
 
 		    // StringTokenizer treats every character of NEW_LINE as a delimiter and drops empty
 		    // tokens, so blank lines only survive as LINE_PLACEHOLDER. Text passed through setText
@@ -132,6 +135,11 @@ public class FRW{
 		} catch (IOException ioe) {
 		    System.out.println("caught IO Exception: " + ioe);
 		    status = false;
+		} finally {
+		    try {
+			if(fh_out != null) fh_out.close();
+		    } catch (IOException ioe) {
+		    }
 		}
 		return status;
 	}
@@ -154,8 +162,7 @@ public class FRW{
 
         BufferedReader input = null;
 
-	// The filename is stored statically before reading, so a missing file still leaves it set and
-	// myfile becomes "", which writeFile would then write out as an empty file.
+	// A missing or unreadable file leaves myfile null, so writeFile refuses to write it.
 	filename = file;  //set the filename that will be modified
 
         try {
@@ -178,10 +185,12 @@ public class FRW{
 
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            contents = null;
         }
 
         catch (IOException ex){
             ex.printStackTrace();
+            contents = null;
         }
 
         finally {
@@ -193,7 +202,7 @@ public class FRW{
             }
         }
 
-	myfile = contents.toString();
+	myfile = (contents == null) ? null : contents.toString();
     }
 
 

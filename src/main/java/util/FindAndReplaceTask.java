@@ -101,7 +101,7 @@ public class FindAndReplaceTask extends Task {
 
 	// The no-argument writeFile chooses the backup from the dobak value set above.
 	boolean stat = frw.writeFile();
-	// Read errors in openFile are only printed, so the build fails only when writing fails.
+	// A read error in openFile leaves no text, so writeFile fails too and so does the build.
 	if(!stat) throw new BuildException("couldn't re-write file");
 
     }

@@ -25,7 +25,7 @@ public class FindAndReplaceTaskTest {
 
     /** Runs the given fr element with real Ant, from a build file as a user writes it. */
     private void runAnt(String fr) throws IOException {
-	File build = tmp.newFile("build.xml");
+	File build = tmp.newFile();
 	String xml = "<project name=\"t\" default=\"run\"><target name=\"run\">"
 	    + "<taskdef name=\"fr\" classname=\"util.FindAndReplaceTask\"/>" + fr + "</target></project>";
 	Files.write(build.toPath(), xml.getBytes(StandardCharsets.UTF_8));
@@ -55,12 +55,19 @@ public class FindAndReplaceTaskTest {
     }
 
     @Test
-    public void taskWithoutFilenameFails() throws IOException {
+    public void taskWithoutFilenameOrFileFails() throws IOException {
 	try {
 	    runAnt("<fr><findAndReplaceString token=\"a\" retoken=\"b\"/></fr>");
 	    fail("no BuildException");
 	} catch (BuildException e) {
 	    assertTrue(e.getMessage(), e.getMessage().contains("filename"));
+	}
+	File missing = new File(tmp.getRoot(), "missing.properties");
+	try {
+	    runAnt("<fr filename=\"" + missing.getPath() + "\"><findAndReplaceString token=\"a\" retoken=\"b\"/></fr>");
+	    fail("no BuildException");
+	} catch (BuildException e) {
+	    assertFalse(missing.exists());
 	}
     }
 }
