@@ -227,7 +227,7 @@ public class FRW{
 	// whole line.
 	RE re = new RE(token);
 	Date date = new Date();
-	String locale = date.toString();
+	String timestamp = date.toString();
 	StringTokenizer st = new StringTokenizer(s,NEW_LINE);
 	while (st.hasMoreTokens()) {
 	    boolean matched = false;
@@ -238,7 +238,7 @@ public class FRW{
 		found = true;
 		// Each matched line is replaced by three comment lines plus retoken, keeping the original
 		// text commented out. Every match in one call gets the same timestamp.
-		ret += COMMENT + " modified by Installer on "+ locale + " " + END_COMMENT + NEW_LINE;
+		ret += COMMENT + " modified by Installer on "+ timestamp + " " + END_COMMENT + NEW_LINE;
 		ret += COMMENT + " following line is the original value "+ END_COMMENT + NEW_LINE;
 		ret += COMMENT + " " + line + END_COMMENT + " " + NEW_LINE;
 		ret += retoken + NEW_LINE;//ret line -- nothing is leftover
