@@ -109,15 +109,14 @@ public class FRW{
 			    throw new IOException("couldn't rename " + filename + " to " + filename + backext);
 		    }
 
-		    File f2 = new File(filename);
-		    fh_out = new FileWriter(f2);
+		    fh_out = new FileWriter(new File(filename));
 
 		    // StringTokenizer treats every character of NEW_LINE as a delimiter and drops empty
 		    // tokens, so blank lines only survive as LINE_PLACEHOLDER. Text passed through setText
 		    // without placeholders loses its blank lines here.
 		    StringTokenizer st = new StringTokenizer(myfile,NEW_LINE);
 		    while (st.hasMoreTokens()) {
-			String xline = (String)st.nextToken();
+			String xline = st.nextToken();
 			String line = null;
 			if(xline.equals(LINE_PLACEHOLDER)){
 			    line = "";					
@@ -226,15 +225,12 @@ public class FRW{
 	// characters such as "." match any character and a partial match is enough to replace the
 	// whole line.
 	RE re = new RE(token);
-	Date date = new Date();
-	String timestamp = date.toString();
+	String timestamp = new Date().toString();
 	StringTokenizer st = new StringTokenizer(s,NEW_LINE);
 	while (st.hasMoreTokens()) {
-	    boolean matched = false;
-	    String line = (String)st.nextToken();
-	    matched = re.match(line);
+	    String line = st.nextToken();
 
-	    if(matched){
+	    if(re.match(line)){
 		found = true;
 		// Each matched line is replaced by three comment lines plus retoken, keeping the original
 		// text commented out. Every match in one call gets the same timestamp.

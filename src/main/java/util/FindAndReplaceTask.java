@@ -100,9 +100,8 @@ public class FindAndReplaceTask extends Task {
 	frw.setText(txt);
 
 	// The no-argument writeFile chooses the backup from the dobak value set above.
-	boolean stat = frw.writeFile();
 	// A read error in openFile leaves no text, so writeFile fails too and so does the build.
-	if(!stat) throw new BuildException("couldn't re-write file");
+	if(!frw.writeFile()) throw new BuildException("couldn't re-write file");
 
     }
 }
